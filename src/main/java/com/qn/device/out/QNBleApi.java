@@ -2157,9 +2157,9 @@ public class QNBleApi implements QNUnit {
      */
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig qnWifiConfig, QNResultCallback callback) {
 
-        // A type 140 device is rejected when checkServerVail() returns true.
+        // A type 140 device needs the server address that its WiFi config carries.
         if (device.getDeviceType() == 140
-                && qnWifiConfig.checkServerVail()) {
+                && !qnWifiConfig.checkServerVail()) {
 
             callback.onResult(CheckStatus.ERROR_WIFI_PARAMS.getCode(), CheckStatus.ERROR_WIFI_PARAMS.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + qnWifiConfig.getServeUrl());

@@ -1,0 +1,14 @@
+package com.qn.device.constant;
+
+/**
+ * 体重单位，QNConfig.setUnit 与 convertWeightWithTargetUnit 使用
+ */
+public interface QNUnit {
+    int WEIGHT_UNIT_KG = 0;
+    int WEIGHT_UNIT_LB = 1;
+    /**
+     * 斤，0.5 kg
+     */
+    int WEIGHT_UNIT_JIN = 2;
+    int WEIGHT_UNIT_ST = 3;
+}

@@ -1,0 +1,23 @@
+package com.qingniu.scale.config;
+
+import com.qingniu.scale.model.BleScaleConfig;
+
+/**
+ * Stand-in for the maker's scale settings holder; getScaleConfig is never null.
+ */
+public class ScaleConfigManager {
+    private static final ScaleConfigManager INSTANCE = new ScaleConfigManager();
+    private BleScaleConfig scaleConfig = new BleScaleConfig();
+
+    public static ScaleConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public BleScaleConfig getScaleConfig() {
+        return scaleConfig;
+    }
+
+    public void setScaleConfig(BleScaleConfig scaleConfig) {
+        this.scaleConfig = scaleConfig == null ? new BleScaleConfig() : scaleConfig;
+    }
+}

@@ -1,0 +1,22 @@
+package com.qingniu.scale.measure.broadcast;
+
+import android.content.Context;
+
+import com.qingniu.qnble.utils.QNLogUtils;
+import com.qingniu.scale.model.BleScale;
+import com.qingniu.scale.model.BleUser;
+
+/**
+ * Stand-in for the maker's broadcast-scale service (a device, not rebuilt here): there is no
+ * radio and no scale, so start and stop only log.
+ */
+public class ScaleBroadcastService {
+
+    public static void start(Context context, BleScale scale, BleUser user, boolean notCheckGPS) {
+        QNLogUtils.log("ScaleBroadcastService", "start, no scale here: " + scale);
+    }
+
+    public static void stop(Context context) {
+        QNLogUtils.log("ScaleBroadcastService", "stop");
+    }
+}
