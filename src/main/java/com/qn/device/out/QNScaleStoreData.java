@@ -39,12 +39,14 @@ public class QNScaleStoreData {
     }
 
     /**
-     * @return 测量结果，BMI = 体重 / 身高(m)²，保留一位小数
+     * @return 测量结果，BMI = 体重 / 身高(m)²，保留一位小数；没有用户身高时为 0
      */
     public QNScaleData generateScaleData() {
-        double heightM = user.getHeight() / 100.0;
-        double bmi = new BigDecimal(weight / (heightM * heightM))
-                .setScale(1, RoundingMode.HALF_UP).doubleValue();
+        double bmi = 0;
+        if (user != null && user.getHeight() > 0) {
+            double heightM = user.getHeight() / 100.0;
+            bmi = new BigDecimal(weight / (heightM * heightM)).setScale(1, RoundingMode.HALF_UP).doubleValue();
+        }
         return new QNScaleData(user, device, weight, bmi, resistance50, resistance500, heartRate);
     }
 }

@@ -10,10 +10,10 @@ import android.os.Looper;
 import com.qn.device.listener.QNResultCallback;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The phone a test runs on, set up through Robolectric's shadows, and the app's view of the SDK.
@@ -26,7 +26,11 @@ final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The SDK, with its tasks run on the calling thread so that each result is there at once.
+     */
     static QNBleApi api() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return QNBleApi.getInstance(app());
     }
 
@@ -48,10 +52,26 @@ final class Phone {
     }
 
     /**
+     * The hex of an advertisement laid out as ScaleBleUtils documents: the name "QN-Scale", then
+     * model id 0102, the scale type, the flags and default algorithm 3.
+     */
+    static String advertisement(int type, int flags) {
+        return "0909514E2D5363616C65" + String.format("08FF514E0102%02X%02X03", type, flags);
+    }
+
+    static byte[] bytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
      * Collects the codes a callback is given, in order.
      */
     static final class Results implements QNResultCallback {
-        private final BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        private final Queue<Integer> codes = new ConcurrentLinkedQueue<>();
 
         @Override
         public void onResult(int code, String msg) {
@@ -59,20 +79,10 @@ final class Phone {
         }
 
         /**
-         * The next code, waiting up to 5 s while the main looper runs; null if none came.
+         * The next code given, after the main looper has run; null if none came.
          */
-        Integer next() throws InterruptedException {
-            for (int i = 0; i < 100; i++) {
-                idle();
-                Integer code = codes.poll(50, TimeUnit.MILLISECONDS);
-                if (code != null) {
-                    return code;
-                }
-            }
-            return null;
-        }
-
-        Integer now() {
+        Integer next() {
+            idle();
             return codes.poll();
         }
     }
