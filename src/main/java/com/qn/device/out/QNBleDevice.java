@@ -43,17 +43,18 @@ public class QNBleDevice {
 
     /**
      * 两种用法共用此签名：buildFlutterDevice 传入 mac 与广播数据的十六进制文本，
-     * generateScaleData 传入型号与已校验的 hmac。型号不含冒号，含冒号的第一个参数按 mac 处理。
+     * generateScaleData 传入型号与已校验的 hmac（Base64，不是十六进制）。第一个参数不含冒号且
+     * 第二个参数不是十六进制时按型号与 hmac 处理，否则按 mac 与广播数据处理。
      *
      * @return 本设备；按 mac 处理时，mac 或十六进制不合法、广播不是合法的秤则为 null
      */
     public QNBleDevice build(String mac, String scanRecord) {
-        if (mac != null && !mac.contains(":")) {
+        boolean hex = scanRecord != null && scanRecord.matches("([0-9a-fA-F]{2})+");
+        if (mac != null && !mac.contains(":") && !hex) {
             this.modeId = mac;
             return this;
         }
-        if (!BluetoothAdapter.checkBluetoothAddress(mac)
-                || scanRecord == null || !scanRecord.matches("([0-9a-fA-F]{2})+")) {
+        if (!BluetoothAdapter.checkBluetoothAddress(mac) || !hex) {
             return null;
         }
         byte[] bytes = new byte[scanRecord.length() / 2];

@@ -39,5 +39,7 @@ public class BuildFlutterDeviceTest {
         assertNull(api.buildFlutterDevice(MAC, "not hex"));
         assertNull(api.buildFlutterDevice(MAC, "0909514E2D53"));
         assertNull(api.buildFlutterDevice("AA:BB:CC:DD:EE", Phone.advertisement(100, 0)));
+        assertNull(api.buildFlutterDevice("112233445566", Phone.advertisement(100, 0)));
+        assertNull(api.buildFlutterDevice("", Phone.advertisement(100, 0)));
     }
 }
