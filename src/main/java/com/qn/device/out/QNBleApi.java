@@ -583,10 +583,9 @@ public class QNBleApi implements QNUnit {
      */
     private void disconnectByMac(String mac, QNResultCallback callback) {
 
-        // A stored kitchen device takes precedence: the mac argument is not compared and only the
-        // kitchen connection is stopped. kitchenDevice is not cleared by this method, so later
-        // calls take this branch again.
-        if (kitchenDevice != null) {
+        // The stored kitchen device's mac stops only the kitchen connection. kitchenDevice is not
+        // cleared by this method, so later calls with that mac take this branch again.
+        if (kitchenDevice != null && kitchenDevice.getMac().equals(mac)) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager
                     .getInstance(appContext)
@@ -596,7 +595,7 @@ public class QNBleApi implements QNUnit {
             status = CheckStatus.OK;
             callback.onResult(status.getCode(), status.getMsg());
             return;
-        } else if (!mac.equals(device.getMac())) {
+        } else if (!device.getMac().equals(mac)) {
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "disconnectDevice--设置断开的设备不是当前连接的设备");
@@ -1015,7 +1014,9 @@ public class QNBleApi implements QNUnit {
                     //如果已经连接,不会停止扫描蓝牙设备扫描
                     discoveryListener.onStopScan();
                     // The callback reports whatever status was last stored, not a fresh OK.
-                    callback.onResult(status.getCode(), status.getMsg());
+                    if (callback != null) {
+                        callback.onResult(status.getCode(), status.getMsg());
+                    }
                 }
             }
             return;
@@ -1349,8 +1350,9 @@ public class QNBleApi implements QNUnit {
             bleUser = wspUser.toBleUser(wspUser);
         }
         // Coordinates are only read for devices that support bow. An empty longitude or latitude
-        // is logged and not sent in a reformatted form; valid pairs are normalised by
-        // CoordinateUtils and written back to the caller's config.
+        // is logged and not sent in a reformatted form; a malformed one fails with
+        // ERROR_ILLEGAL_ARGUMENT; valid pairs are normalised by CoordinateUtils and written back
+        // to the caller's config.
         if (device.isSupportBow()) {
             String lon = config.getLongitude();
             String lat = config.getLatitude();
@@ -1366,6 +1368,7 @@ public class QNBleApi implements QNUnit {
                 } else {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                     callback.onResult((status = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), status.getMsg());
+                    return;
                 }
             }
         }
@@ -1568,8 +1571,8 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "disconnectDevice--设置断开的设备为Null");
             return;
         }
-        // A null mac from the device is passed through as is; disconnectByMac only compares it
-        // when a non-kitchen device is stored.
+        // A null mac from the device is passed through as is; disconnectByMac matches it to no
+        // stored device.
         disconnectByMac(device.getMac(), callback);
 
     }
@@ -1637,18 +1640,22 @@ public class QNBleApi implements QNUnit {
     public void setBleStateListener(QNBleStateListener listener) {
         if (!BleUtils.isSupportBLE(appContext)) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "setBleStateListener--手机设备不支持蓝牙BLE");
-            listener.onBleSystemState(QNBLEState.Unsupported);
+            if (listener != null) {
+                listener.onBleSystemState(QNBLEState.Unsupported);
+            }
             return;
         }
         // Only the legacy BLUETOOTH permission is checked; denial is reported to the listener once
         // and no receiver is attached.
         if (!BleUtils.hasPermission(appContext, Manifest.permission.BLUETOOTH)) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "setBleStateListener--手机未打开蓝牙权限");
-            listener.onBleSystemState(QNBLEState.Unauthiorized);
+            if (listener != null) {
+                listener.onBleSystemState(QNBLEState.Unauthiorized);
+            }
             return;
         }
         // A null listener unregisters the system Bluetooth state receiver and clears the field.
-        // Setting a listener again later needs a new initSdk to register a receiver.
+        // Setting a listener again registers a new receiver.
         if (listener == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "setBleStateListener--listener==null");
             if (bleStateReceiver != null) {
@@ -1657,7 +1664,11 @@ public class QNBleApi implements QNUnit {
             }
         } else {
 
-            // The receiver is created by initSdk; the listener is only attached to it here.
+            // The receiver is created by initSdk, or here when there is none yet.
+            if (bleStateReceiver == null) {
+                bleStateReceiver = new BleStateReceiver();
+                appContext.registerReceiver(bleStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+            }
             bleStateReceiver.setListener(listener);
         }
     }
@@ -1688,8 +1699,13 @@ public class QNBleApi implements QNUnit {
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.4.7", "setDataListener--设置蓝牙数据监听");
         // Both receivers are built with the device and user stored at this moment; connect calls
-        // update them later. The previous receiver objects are replaced without being unregistered
-        // first.
+        // update them later. The previous receiver objects are unregistered first.
+        if (dataEventReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataEventReceiver);
+        }
+        if (scaleEventReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleEventReceiver);
+        }
         dataEventReceiver = new DataEventReceiver(device, user, listener);
         registerDataReceivers();
         QNLogUtils.log("QNBleApi-qnsdkX-2.4.7", "setDataListener--设置秤事件监听");
@@ -1718,6 +1734,9 @@ public class QNBleApi implements QNUnit {
         QNLogUtils.log("QNBleApi-qnsdkX-2.4.7", "setKitchenDataListener--设置蓝牙数据监听");
         // The kitchen receiver also listens for connection state and errors, so kitchen
         // connections report them without the general connection receiver.
+        if (kitchenEventReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenEventReceiver);
+        }
         kitchenEventReceiver = new KitchenDataReceiver(listener);
         IntentFilter filter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
         filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
@@ -2469,7 +2488,7 @@ public class QNBleApi implements QNUnit {
         if (!checkBle(callback)) {
             return;
         }
-        // The stored kitchen device makes disconnectByMac take its kitchen branch from now on.
+        // The stored kitchen device makes disconnectByMac take its kitchen branch for its mac.
         this.kitchenDevice = kitchenDevice;
         kitchenEventReceiver.setDevice(kitchenDevice);
         BleScale bleScale = new BleScale();

@@ -59,6 +59,10 @@ public class BleStateTest {
         api.setBleStateListener(null);
         sendState(BluetoothAdapter.STATE_OFF);
         assertEquals(2, heard.size());
+
+        api.setBleStateListener(heard::add);
+        sendState(BluetoothAdapter.STATE_OFF);
+        assertEquals(QNBLEState.PoweredOff, heard.get(2));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class DataListenerTest {
     public void dataListenerHearsEachScaleBroadcast() {
         QNBleApi api = Phone.bleApi();
         api.setDataListener(dataListener);
+        api.setDataListener(dataListener);
         String data = "com.qingniu.scale.constant.";
         scale(data + "BROADCAST_GET_REAL_TIME_WEIGHT", new Intent().putExtra(DataEventReceiver.EXTRA_WEIGHT, 70.5));
         scale("com.qingniu.ble.BROADCAST_CONNECTION_STATE", new Intent().putExtra(ConnectionReceiver.EXTRA_CONNECTION_STATE, 2));
@@ -131,7 +132,7 @@ public class DataListenerTest {
     public void kitchenDataListenerHearsTheKitchenScale() {
         QNBleApi api = Phone.bleApi();
         List<String> kitchen = new ArrayList<>();
-        api.setKitchenDataListener(new QNBleKitchenDataListener() {
+        QNBleKitchenDataListener listener = new QNBleKitchenDataListener() {
             @Override
             public void onGetFoodScaleData(QNBleKitchenDevice device, double weight) {
                 kitchen.add("food " + weight);
@@ -146,7 +147,9 @@ public class DataListenerTest {
             public void onConnectError(QNBleKitchenDevice device, int errorCode) {
                 kitchen.add("error " + errorCode);
             }
-        });
+        };
+        api.setKitchenDataListener(listener);
+        api.setKitchenDataListener(listener);
         scale("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA", new Intent().putExtra(DataEventReceiver.EXTRA_WEIGHT, 120.5));
         scale("com.qingniu.ble.BROADCAST_CONNECTION_STATE", new Intent().putExtra(ConnectionReceiver.EXTRA_CONNECTION_STATE, 1));
         scale("com.qingniu.ble.BROADCAST_ERROR", new Intent().putExtra(ConnectionReceiver.EXTRA_ERROR_CODE, 7));
