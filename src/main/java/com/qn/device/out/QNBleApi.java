@@ -326,7 +326,7 @@ public class QNBleApi implements QNUnit {
                 // triggers a remote fetch. A file re-read after a fetch always has online set to
                 // true, so it cannot start another fetch, which keeps readInitFile and
                 // fetchRemoteConfig from recursing.
-                boolean isOnLine = data.getServerType() == 0 && !online;
+                boolean fetchRemote = data.getServerType() == 0 && !online;
 
                 // The list is rebuilt from each file that gets this far, so entries from an
                 // earlier file never carry over. An empty or missing array leaves the list empty,
@@ -336,7 +336,7 @@ public class QNBleApi implements QNUnit {
                     packageNames.addAll(Arrays.asList(data.getPackageNameArray().split(",")));
                 }
                 //判断是否要联网更新配置文件
-                if (isOnLine) {
+                if (fetchRemote) {
                     //本地用联网检查配置文件合法性
                     QNLogUtils.log("decodeFileData--联网检查配置文件合法性");
                     // verifyPackage runs before the fetch, so the callback can fire twice on this
@@ -437,8 +437,8 @@ public class QNBleApi implements QNUnit {
             // ends here. With no cached file, validation uses the SdkInfo and package list already
             // loaded. Otherwise the cached file is re-read with online set to true, so no further
             // fetch starts.
-            boolean hasLocalFlIe = FileUtils.hasLocalFile(appContext);
-            if (!hasLocalFlIe) {
+            boolean hasLocalFile = FileUtils.hasLocalFile(appContext);
+            if (!hasLocalFile) {
                 QNLogUtils.log("QNBleApi-qnsdkX-2.4.7", "在线模式，请求设备信息没有成功过；initSdk--" + e.toString());
                 verifyPackage(callback);
             } else {
@@ -467,11 +467,11 @@ public class QNBleApi implements QNUnit {
             status = CheckStatus.OK;
             return;
         }
-        String hPackageName = appContext.getPackageName();
+        String packageName = appContext.getPackageName();
         // Package names must match exactly, including case and whitespace, as split from the file
         // on commas with no trimming.
         for (String p : packageNames) {
-            if (p.equals(hPackageName)) {
+            if (p.equals(packageName)) {
                 status = CheckStatus.OK;
                 return;
             }
@@ -1205,13 +1205,13 @@ public class QNBleApi implements QNUnit {
                 // QNWspConfig, not from the caller.
                 QNWiFiConfig qnWifiConfig = connectionReceiver.getWiFiConfig();
                 if (qnWifiConfig != null) {
-                    QNWspConfig config1 = new QNWspConfig();
+                    QNWspConfig defaultWspConfig = new QNWspConfig();
                     WSPWiFIInfo info = new WSPWiFIInfo();
                     info.setWifiName(qnWifiConfig.getSsid());
                     info.setWifiPassword(qnWifiConfig.getPwd());
                     info.setServerUrl(qnWifiConfig.getServeUrl());
-                    info.setFotaUrl(config1.getOtaUrl());
-                    info.setEncryptionKey(config1.getEncryption());
+                    info.setFotaUrl(defaultWspConfig.getOtaUrl());
+                    info.setEncryptionKey(defaultWspConfig.getEncryption());
                     bleScale.setWspWiFIInfo(info);
                 }
             }
@@ -2035,8 +2035,8 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         // bluetoothDevice and scanRecord are not checked for null before parsing.
-        ScanRecord scanRecord1 = ScanRecord.parseFromBytes(scanRecord);
-        ScanResult scanResult = new ScanResult(bluetoothDevice, scanRecord1, rssi);
+        ScanRecord parsedRecord = ScanRecord.parseFromBytes(scanRecord);
+        ScanResult scanResult = new ScanResult(bluetoothDevice, parsedRecord, rssi);
         int scaleTypeNo = ScaleBleUtils.checkScaleType(scanResult);
         if (ScaleBleUtils.isQNScale(scanResult) && ScaleChecker.isValidScale(scanResult)) {
             // Only scale types 121 and 120 count as broadcast devices; any other recognised scale
@@ -2076,8 +2076,8 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "buildKitchenDevice--还未初始化就调用了此方法");
             return null;
         }
-        ScanRecord scanRecord1 = ScanRecord.parseFromBytes(scanRecord);
-        ScanResult scanResult = new ScanResult(bluetoothDevice, scanRecord1, rssi);
+        ScanRecord parsedRecord = ScanRecord.parseFromBytes(scanRecord);
+        ScanResult scanResult = new ScanResult(bluetoothDevice, parsedRecord, rssi);
 
         int scaleTypeNo = ScaleBleUtils.checkScaleType(scanResult);
         if (ScaleBleUtils.isQNScale(scanResult) && ScaleChecker.isValidScale(scanResult)) {
@@ -2368,27 +2368,27 @@ public class QNBleApi implements QNUnit {
         try {
             JSONObject jsonObject = new JSONObject(dataJson);
             String hModId = jsonObject.getString("model_id");
-            Double hWeitht = jsonObject.getDouble("weight");
-            Object hMeaureTime = jsonObject.get("measure_time");
+            Double hWeight = jsonObject.getDouble("weight");
+            Object hMeasureTime = jsonObject.get("measure_time");
             int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
             int hHeartRate = jsonObject.getInt("heart_rate");
             // Weight must match exactly after unboxing; no tolerance is allowed.
-            if (hWeitht != weight) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "体重不一致,weight=" + weight + ",hWeight=" + hWeitht);
+            if (hWeight != weight) {
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "体重不一致,weight=" + weight + ",hWeight=" + hWeight);
                 return null;
             }
             String measureTime;
             // The format of the caller's date follows the JSON type: a string measure_time is
             // compared with "yyyy-MM-dd HH:mm:ss" in the default time zone, and a number with
             // whole epoch seconds. For example getTime() of 123456789999 gives "123456789".
-            if (hMeaureTime instanceof String) {
+            if (hMeasureTime instanceof String) {
                 measureTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             } else {
                 measureTime = String.valueOf(date.getTime() / 1000);
             }
-            if (!String.valueOf(hMeaureTime).equalsIgnoreCase(measureTime)) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "上传时间不一致,measureTime=" + measureTime + ",hMeaureTime=" + hMeaureTime);
+            if (!String.valueOf(hMeasureTime).equalsIgnoreCase(measureTime)) {
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "上传时间不一致,measureTime=" + measureTime + ",hMeasureTime=" + hMeasureTime);
                 return null;
             }
             if (TextUtils.isEmpty(hModId) || !hModId.equals(modelId)) {
