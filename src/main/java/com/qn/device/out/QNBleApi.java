@@ -486,7 +486,7 @@ public class QNBleApi implements QNUnit {
      */
     private void startAdvertising(QNConfig config) {
         // Advertising needs API 21 or later; on older systems both start and stop do nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "发送增强广播");
             // Start results are ignored, so a failure to advertise does not stop the scan or
             // connection that follows.
@@ -514,7 +514,7 @@ public class QNBleApi implements QNUnit {
      * 停止发送蓝牙广播
      */
     private void stopAdvertising() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QNAdvertiseManager.getInstance(
                     new AdvertiseStatusCallback() {
                         @Override
@@ -1067,12 +1067,11 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "connectDevice--qnUser==null,构建默认user");
             // A missing user is replaced by a fixed default: id "123456789", height 170, male, no
             // shape or goal, and a birthday set 30 years before now.
-            qnUser = new QNUser();
             Calendar calendar = Calendar.getInstance();
             // The birthday is computed from the current calendar, so the default user's age is
             // always 30.
             calendar.add(Calendar.YEAR, -30);
-            qnUser = qnUser.build("123456789", 170, "male",
+            qnUser = new QNUser().build("123456789", 170, "male",
                     calendar.getTime(), 0, UserShape.SHAPE_NONE,
                     UserGoal.GOAL_NONE, 0.0, 0, 0, null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "构建用户:" + qnUser);
@@ -1965,8 +1964,7 @@ public class QNBleApi implements QNUnit {
         }
 
 
-        QNUser user = new QNUser();
-        user = user.build(id, height, gender, birthDay, athleteType, userShape,
+        QNUser user = new QNUser().build(id, height, gender, birthDay, athleteType, userShape,
                 userGoal, clothesWeight, userIndex, userSecret, qnIndicateConfig);
         QNLogUtils.log("QNBleApi-qnsdkX-2.4.7", "构建用户:" + user);
         callback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
@@ -1999,8 +1997,7 @@ public class QNBleApi implements QNUnit {
         }
         // build returns null when the scan record cannot be parsed into a device, which is
         // reported as an argument error.
-        QNBleDevice device = new QNBleDevice();
-        device = device.build(bluetoothDevice, rssi, scanRecord);
+        QNBleDevice device = new QNBleDevice().build(bluetoothDevice, rssi, scanRecord);
         if (device == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "buildDevice--广播数据异常");
             callback.onResult((status = CheckStatus.ERROR_ILLEGAL_ARGUMENT)
@@ -2016,9 +2013,7 @@ public class QNBleApi implements QNUnit {
     public QNBleDevice buildFlutterDevice(String mac, String scanRecord) {
         // No SDK-ready or argument checks run here, and no callback is made; the result of build
         // is returned as is, including null.
-        QNBleDevice device = new QNBleDevice();
-        device = device.build(mac, scanRecord);
-        return device;
+        return new QNBleDevice().build(mac, scanRecord);
     }
 
     /**
@@ -2220,9 +2215,8 @@ public class QNBleApi implements QNUnit {
 
                     @Override
                     public void onExternalLog(String info) {
-                        QNLogListener listener = logListener;
-                        if (listener != null) {
-                            listener.onLog(info);
+                        if (logListener != null) {
+                            logListener.onLog(info);
                         }
 
                     }
@@ -2368,12 +2362,12 @@ public class QNBleApi implements QNUnit {
         try {
             JSONObject jsonObject = new JSONObject(dataJson);
             String hModId = jsonObject.getString("model_id");
-            Double hWeight = jsonObject.getDouble("weight");
+            double hWeight = jsonObject.getDouble("weight");
             Object hMeasureTime = jsonObject.get("measure_time");
             int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
             int hHeartRate = jsonObject.getInt("heart_rate");
-            // Weight must match exactly after unboxing; no tolerance is allowed.
+            // Weight must match exactly; no tolerance is allowed.
             if (hWeight != weight) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.7", "体重不一致,weight=" + weight + ",hWeight=" + hWeight);
                 return null;
@@ -2422,7 +2416,7 @@ public class QNBleApi implements QNUnit {
         data.setResistance50(new BigDecimal(String.valueOf(imp2 * 3 - imp * 1.5)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
         // Same inputs: 451.5 - 200 = 251.5, which becomes 252. With imp 500 and imp2 450 the pair
         // is 600 and 300.
-        data.setResistance500(new BigDecimal(String.valueOf(imp * 1.5 - imp2 * 1.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
+        data.setResistance500(new BigDecimal(String.valueOf(imp * 1.5 - imp2)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
         data.setHeartRate(heartRate);
         data.setDevice(device);
 
